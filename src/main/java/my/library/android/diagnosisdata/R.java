@@ -1,0 +1,4 @@
+package my.library.android.diagnosisdata;
+
+public final class R {
+}
