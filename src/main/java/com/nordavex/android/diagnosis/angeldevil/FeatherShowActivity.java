@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -15,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import jp.co.imobile.sdkads.android.ImobileSdkAd;
+import jp.co.imobile.sdkads.android.ImobileSdkAdListener;
 import net.nend.android.NendAdListener;
 import net.nend.android.NendAdView;
 
@@ -23,6 +27,11 @@ import net.nend.android.NendAdView;
  */
 public class FeatherShowActivity extends Activity 
         implements Handler.Callback, Runnable, NendAdListener {
+
+    private static final String IMOBILE_SPOT_ZERO = "angeldevil_spot_0";
+    private static final String IMOBILE_SPOT_ONE = "angeldevil_spot_1";
+    private static final int NEND_SPOT_ID = 1;
+    private static final String NEND_API_KEY = "angeldevil-nend-key";
 
     /**
      * 下部メニュー:［情報］。
@@ -167,6 +176,56 @@ public class FeatherShowActivity extends Activity
         lineButton = (ImageButton)menu.findViewById(R.id.ib_bottom_menu_line);
         facebookButton = (ImageButton)menu.findViewById(R.id.ib_bottom_menu_facebook);
         reviewButton = (ImageButton)menu.findViewById(R.id.ib_bottom_menu_review);
+
+        BottomMenuClickListener listener = new BottomMenuClickListener(this);
+        informationButton.setOnClickListener(listener);
+        twitterButton.setOnClickListener(listener);
+        lineButton.setOnClickListener(listener);
+        facebookButton.setOnClickListener(listener);
+        reviewButton.setOnClickListener(listener);
+    }
+
+    /**
+     * 共通レイアウト(feathers)の羽で羽の舞表示を設定する。
+     */
+    protected void initFeathers() {
+        setConfig(-1, 3000L, 300L, 1000L, 120.0f, 60.0f, 20.0f);
+        setStagger(800L, true);
+        setFeatherViews((FeatherLayout)findViewById(R.id.feather_layout),
+                (ImageView)findViewById(R.id.feather_0),
+                (ImageView)findViewById(R.id.feather_1),
+                (ImageView)findViewById(R.id.feather_2),
+                (ImageView)findViewById(R.id.feather_3));
+    }
+
+    /**
+     * 2つの広告スロットに広告を読み込む。
+     *
+     * @param slotZero i-mobileのスロット0のリスナー。
+     * @param slotOne i-mobileのスロット1のリスナー。
+     */
+    protected void loadAds(ImobileSdkAdListener slotZero, ImobileSdkAdListener slotOne) {
+        ViewGroup slotZeroView = (ViewGroup)findViewById(R.id.ad_slot_zero);
+        ViewGroup slotOneView = (ViewGroup)findViewById(R.id.ad_slot_one);
+
+        if (app.getAdProvider() == AdNetwork.IMOBILE) {
+            adStatuses.add(false);
+            adStatuses.add(false);
+            ImobileSdkAd.showAd(this, IMOBILE_SPOT_ZERO, slotZeroView, slotZero);
+            ImobileSdkAd.showAd(this, IMOBILE_SPOT_ONE, slotOneView, slotOne);
+        } else {
+            loadNendAd(slotZeroView);
+            loadNendAd(slotOneView);
+        }
+    }
+
+    private void loadNendAd(ViewGroup slot) {
+        NendAdView adView = new NendAdView(this, NEND_SPOT_ID, NEND_API_KEY);
+        adView.setId(View.generateViewId());
+        slot.addView(adView);
+        adStatusById.put(adView.getId(), false);
+        adView.setListener(this);
+        adView.loadAd();
     }
     
     /**
