@@ -141,13 +141,14 @@ public class AppServer {
         return COMPLETE;
     }
 
+    /** Every report is recorded, also one with a wrong key, which is what such an app sends. */
     private String reportError(Map<String, String> form) {
-        if (!projectNumber.equals(form.get("project_number")) || !apiKey.equals(form.get("api_key"))) {
-            return "invalid project number or api key";
-        }
         errors.add(form);
         System.out.println("error reported: type " + form.get("err_type_id") + " in "
                 + form.get("activity_class_name") + ": " + form.get("error_detail"));
+        if (!projectNumber.equals(form.get("project_number")) || !apiKey.equals(form.get("api_key"))) {
+            return "invalid project number or api key";
+        }
         return COMPLETE;
     }
 
