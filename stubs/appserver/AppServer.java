@@ -58,6 +58,14 @@ public class AppServer {
         this.apiKey = apiKey;
         this.mediumId = mediumId;
 
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** TLS with the key and certificate of the keystore (password changeit). */
+    public static SSLContext sslContext(String keystore) throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
             keys.load(in, "changeit".toCharArray());
@@ -66,11 +74,7 @@ public class AppServer {
         kmf.init(keys, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", this::handle);
-        server.start();
+        return ssl;
     }
 
     public void stop() {

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -32,10 +33,13 @@ public class StartApp {
         Intent next = Wait.nextStartedActivity(splash, SplashActivity.START_DELAY + 10000L);
         assertEquals(TitleActivity.class.getName(), next.getComponent().getClassName());
 
-        TitleActivity title = Robolectric.buildActivity(TitleActivity.class, next).setup().get();
-        Wait.until(title::allAdsLoaded, 5000L);
-        Wait.idleFor(1500L);
+        ActivityController<TitleActivity> controller = Robolectric.buildActivity(TitleActivity.class, next).setup();
+        TitleActivity title = controller.get();
+        controller.windowFocusChanged(true);
+        Wait.until(() -> title.feathers != null && title.allAdsLoaded(), 5000L);
+        Wait.idleFor(10000L);
         save(title, "target/screen-title.png");
+        title.feathers.reset();
     }
 
     private static void save(Activity activity, String file) throws Exception {
