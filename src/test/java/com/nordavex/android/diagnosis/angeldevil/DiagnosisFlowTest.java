@@ -40,6 +40,7 @@ public class DiagnosisFlowTest {
     @Test
     public void splashOpensTitleThenTitleOpensMenuAndMenuOpensDiagnosis() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(shadowOf(splash).getNextStartedActivity());
         assertStarted(TitleActivity.class, Wait.nextStartedActivity(splash, 10000L));
         assertTrue(splash.isFinishing());
 

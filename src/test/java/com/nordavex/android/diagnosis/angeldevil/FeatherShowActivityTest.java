@@ -81,7 +81,7 @@ public class FeatherShowActivityTest {
         try {
             ((AppCommon)RuntimeEnvironment.getApplication()).requestMediumId();
         } finally {
-            server.stop(); 
+            server.stop();
         }
         ActivityController<TitleActivity> controller = title();
         TitleActivity title = controller.get();
@@ -162,6 +162,7 @@ public class FeatherShowActivityTest {
         assertEquals(View.INVISIBLE, interstitial.closeButton.getVisibility());
         controller.start().resume().visible();
         assertEquals(View.VISIBLE, interstitial.headerText.getVisibility());
+        assertEquals(View.VISIBLE, interstitial.closeButton.getVisibility());
         interstitial.closeButton.performClick();
         assertTrue(interstitial.isFinishing());
 
