@@ -247,8 +247,8 @@ public abstract class QuizQuestionsBase extends QuestionsBase {
      */
     @SuppressWarnings("WeakerAccess")
     public boolean IsThinking() {
-        // Thinking ends when an answer is marked through setIsAnswered(true) or when the time runs
-        // out.
+        // Thinking ends when an answer is judged or marked through setIsAnswered(true), or when the
+        // time runs out.
         return (!isLimitOut && !isAnswered);
     }
 
@@ -282,6 +282,8 @@ public abstract class QuizQuestionsBase extends QuestionsBase {
 
             //実行フラグを立てます
             isJudgement = true;
+            //回答済みにして制限時間のループを止めます
+            isAnswered = true;
             //応答リストを追加します
             answerHistory.add(isCorrect);
             //正誤のイメージリソースを判定します

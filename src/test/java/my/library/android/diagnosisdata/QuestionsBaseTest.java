@@ -153,8 +153,8 @@ public class QuestionsBaseTest {
         quiz.ShowQuestion();
         assertEquals("1/2", count.getText().toString());
         runUntil(quiz::IsInductionComplete);
-        quiz.setIsAnswered(true);
         quiz.Judgement(0);
+        assertFalse(quiz.IsThinking());
         quiz.Judgement(1);
         assertEquals(View.VISIBLE, errata.getVisibility());
         assertEquals(Arrays.asList(true), quiz.getAnswerHistory());

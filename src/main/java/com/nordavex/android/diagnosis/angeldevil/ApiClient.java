@@ -238,7 +238,11 @@ public class ApiClient
 			}
 			catch (final JSONException e)
 			{
-				buildJsonErrorMessage(e.getMessage());
+				// The server's fatal text, when there is one, stays the error message.
+				if (!hasError())
+				{
+					buildJsonErrorMessage(e.getMessage());
+				}
 			}
 		}
 

@@ -125,7 +125,7 @@ public class CircularMotionAnimation extends Animation
         // 中心点と、開始座標から円の半径を求める
         this.centerDistance = (float)Math.sqrt(Math.pow(centerX - startX, 2) + Math.pow(centerY - startY, 2));
 		// minRadius and maxRadius are the smaller and larger of targetRadius and the start
-		// distance, so with both positive scaleRatio is at least 1.
+		// distance. scaleRatio takes the start distance to targetRadius, so it shrinks as well.
 		if (this.targetRadius < this.centerDistance)
 		{
 			this.minRadius = this.targetRadius;
@@ -137,7 +137,7 @@ public class CircularMotionAnimation extends Animation
 			this.maxRadius = this.targetRadius;
 		}
 
-		this.scaleRatio = this.maxRadius / this.minRadius;
+		this.scaleRatio = this.targetRadius / this.centerDistance;
 
 		// デフォルトの開始角度を保持
 		this.startAngleOffset = (float)Math.atan2(centerY - startY, centerX - startX);

@@ -709,8 +709,9 @@ public class FeatherAnimator implements Handler.Callback, Animation.AnimationLis
     public void reset() {
         // 直ちに停止
         running = false;
-        // The worker leaves its loop at the next check, after any sleep in progress. repeatCount
-        // is kept, so a non-forced start afterwards depends on repeats left.
+        // The worker leaves its loop at the next check, after any sleep in progress, even when a
+        // start() has already replaced it with a new one. repeatCount is kept, so a non-forced
+        // start afterwards depends on repeats left.
         state = None;
         displayState = None;
         pendingState = None;
@@ -911,7 +912,7 @@ public class FeatherAnimator implements Handler.Callback, Animation.AnimationLis
         
         // メインループ
         while (true) {
-            if (!running) {
+            if (!running || thread != Thread.currentThread()) {
                 break;
             }
             

@@ -426,6 +426,9 @@ public class FeatherShowActivity extends Activity
             // 羽アニメーションを中断
             feathers.abort();
         }
+        // 広告待ちを止め、未処理の開始要求を捨てる
+        animationThread.interrupt();
+        handler.removeMessages(0);
     }
     
     @Override
@@ -536,7 +539,7 @@ public class FeatherShowActivity extends Activity
 
     @Override
     public void run() {
-        // Polls every 100 ms with no timeout. An interrupt only cuts one sleep short.
+        // Polls every 100 ms with no timeout. The interrupt from onDestroy ends it.
         while (true) {
             // 広告読込み完了を待機
             if (allAdsLoaded()) {
@@ -546,6 +549,7 @@ public class FeatherShowActivity extends Activity
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
+                return;
             }
         }
         

@@ -81,11 +81,11 @@ class GcmRegistrationTask extends AsyncTask<Void, Void, Void> {
                 }
             }
             else {
-                // When the version is not current, the id is stored but the server-saved flag is
-                // left as it was.
+                // When the version is not current, the id is stored and sent to the server again.
                 appCommon.putPrefString(
                         appCommon.getString(R.string.key_string_gcmRegist),
                         regid);
+                isSelfServerSaved = false;
             }
 
             if (!isSelfServerSaved) {

@@ -1,5 +1,6 @@
 package com.nordavex.android.diagnosis.angeldevil;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -79,7 +80,14 @@ class WallWebViewClient extends WebViewClient
 			// loading them.
 			final Intent	intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-			this.activity.startActivity(intent);
+			try
+			{
+				this.activity.startActivity(intent);
+			}
+			catch (final ActivityNotFoundException e)
+			{
+				// 開けるアプリがなければ何もしない
+			}
 
 			return true;
 		}

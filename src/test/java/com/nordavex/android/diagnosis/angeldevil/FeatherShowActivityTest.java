@@ -212,6 +212,31 @@ public class FeatherShowActivityTest {
         assertTrue(title.canStart());
         title.setConfig(-1, 0L, 300L, 1000L, 120.0f, 60.0f, 20.0f);
         assertFalse(title.canStart());
+
+        // A start right after reset leaves one worker: the one it replaced ends.
+        view.layout(0, 0, 10, 10);
+        FeatherAnimator feather = new FeatherAnimator(view, area, 1, 1000, 100, 100, 10, 10, 0, 0, false);
+        Field threadField = FeatherAnimator.class.getDeclaredField("thread");
+        threadField.setAccessible(true);
+        feather.start(0L, false);
+        Thread replaced = (Thread)threadField.get(feather);
+        feather.reset();
+        feather.start(0L, false);
+        replaced.join(2000L);
+        assertFalse(replaced.isAlive());
+        feather.reset();
+    }
+
+    @Test
+    public void destroyingBeforeTheAdsSettleEndsTheWait() throws Exception {
+        ActivityController<TitleActivity> controller = title();
+        TitleActivity title = controller.get();
+        title.adStatusById.put(-1, false);
+        controller.windowFocusChanged(true);
+        assertTrue(title.animationThread.isAlive());
+        controller.pause().stop().destroy();
+        title.animationThread.join(2000L);
+        assertFalse(title.animationThread.isAlive());
     }
 
     @Test
@@ -259,5 +284,13 @@ public class FeatherShowActivityTest {
         assertEquals(120f, half.x, 0.01f);
         assertEquals(80f, half.y, 0.01f);
         assertNotEquals(start.x, half.x, 0.01f);
+
+        // A target radius below the start distance shrinks the path: 50 to 25 halves X.
+        CircularMotionAnimation shrink =
+                new CircularMotionAnimation(0, 180, Animation.ABSOLUTE, 30, Animation.ABSOLUTE, 40, 25);
+        shrink.initialize(10, 10, 100, 100);
+        shrink.applyTransformation(1f, t);
+        assertEquals(30f, shrink.getCurrentPoint().x, 0.01f);
+        assertEquals(80f, shrink.getCurrentPoint().y, 0.01f);
     }
 }

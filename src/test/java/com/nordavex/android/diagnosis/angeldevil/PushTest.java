@@ -89,6 +89,12 @@ public class PushTest {
         openTitle();
         assertTrue(server.devices.isEmpty());
 
+        // After an update to another version the same id is sent again.
+        app.putPrefString(app.getString(R.string.key_string_appVersion), "0");
+        openTitle();
+        assertTrue(server.devices.containsKey(id));
+        server.devices.clear();
+
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "another-device");
         openTitle();
         String newId = registrationId();

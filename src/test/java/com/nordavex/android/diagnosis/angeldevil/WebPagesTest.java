@@ -48,7 +48,8 @@ public class WebPagesTest {
 
     @Test
     public void ownServerLinksStayInsideAndOthersOpenOutside() {
-        for (Activity page : openPages()) {
+        Activity[] pages = openPages();
+        for (Activity page : pages) {
             WebView view = webView(page);
             android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
 
@@ -65,6 +66,14 @@ public class WebPagesTest {
                 assertEquals(Intent.ACTION_VIEW, intent.getAction());
                 assertEquals(url, intent.getDataString());
             }
+        }
+
+        // A link that no installed app opens leaves the page as it is.
+        shadowOf(pages[0].getApplication()).checkActivities(true);
+        for (Activity page : pages) {
+            assertTrue(shadowOf(webView(page)).getWebViewClient()
+                    .shouldOverrideUrlLoading(webView(page), "unknown-scheme://page"));
+            assertFalse(page.isFinishing());
         }
     }
 
