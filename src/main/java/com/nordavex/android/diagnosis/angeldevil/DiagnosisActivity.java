@@ -29,7 +29,7 @@ public class DiagnosisActivity extends FeatherShowActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diagnosis);
-        pendingUrl = "Diagnosis";
+        screenName = "Diagnosis";
 
         initMenuButtons(R.id.bottom_menu);
         initFeathers();

@@ -156,7 +156,7 @@ public class FeatherShowActivity extends Activity
     /**
      * 表示時に送信する画面名。
      */
-    protected String pendingUrl;
+    protected String screenName;
     
     /**
      * 羽の連続舞の繰り返し回数。
@@ -443,8 +443,8 @@ public class FeatherShowActivity extends Activity
         } else {
             app.setCurrentActivity(this);
             
-            if (!TextUtils.isEmpty(pendingUrl)) {
-                app.sendScreenView(pendingUrl);                            
+            if (!TextUtils.isEmpty(screenName)) {
+                app.sendScreenView(screenName);                            
             }
         }
     }

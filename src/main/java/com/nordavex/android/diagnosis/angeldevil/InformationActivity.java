@@ -20,7 +20,7 @@ public class InformationActivity extends FeatherShowActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        pendingUrl = "Information";
+        screenName = "Information";
 
         progressBar = (ProgressBar)findViewById(R.id.progress_bar);
         WebView webView = (WebView)findViewById(R.id.web_view);

@@ -11,7 +11,7 @@ public class MenuActivity extends FeatherShowActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
-        pendingUrl = "Menu";
+        screenName = "Menu";
 
         initMenuButtons(R.id.bottom_menu);
         initFeathers();

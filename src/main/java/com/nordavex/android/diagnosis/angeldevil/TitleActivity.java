@@ -11,7 +11,7 @@ public class TitleActivity extends FeatherShowActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_title);
-        pendingUrl = "Title";
+        screenName = "Title";
 
         initMenuButtons(R.id.bottom_menu);
         initFeathers();
