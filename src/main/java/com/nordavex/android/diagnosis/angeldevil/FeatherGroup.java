@@ -26,7 +26,7 @@ public class FeatherGroup {
      * @param returnPause 上部への一時停止(ms)。
      * @param horizontalSpread 水平幅割合(%)。
      * @param angleSpread アニメーション幅割合(%)。
-     * @param shrinkPercent ランダムレンジ割合(%)。
+     * @param randomPercent ランダムレンジ割合(%)。
      */
     public FeatherGroup(
             RectF area,
@@ -36,17 +36,17 @@ public class FeatherGroup {
             long returnPause,
             float horizontalSpread,
             float angleSpread,
-            float shrinkPercent) {
-        // A feather's scalePercent shrinks its bitmap and scales its spreads and random range. For
-        // example, 30 gives a ratio of 0.7, so a horizontalSpread of 40 becomes 28. A value of
+            float randomPercent) {
+        // A feather's diminutionPercent shrinks its bitmap and scales its spreads and random range.
+        // For example, 30 gives a ratio of 0.7, so a horizontalSpread of 40 becomes 28. A value of
         // zero or below keeps the ratio at 1. The resulting random range must stay at or below 50
-        // or FeatherAnimator throws; for example, ratio 1 with shrinkPercent 60 throws.
+        // or FeatherAnimator throws; for example, ratio 1 with randomPercent 60 throws.
         float aspectRatio;
         float aspectHorizontal;
         float aspectAngle;
         
         for (FeatherSpec aSpec : featherSpecs) {
-            aspectRatio = aSpec.scalePercent > 0 ? (100 - aSpec.scalePercent)  / 100.0f : 1.0f;
+            aspectRatio = aSpec.diminutionPercent > 0 ? (100 - aSpec.diminutionPercent)  / 100.0f : 1.0f;
             aspectHorizontal = aspectRatio * horizontalSpread;
             aspectAngle = aspectRatio * angleSpread;            
             this.feathers.add(new FeatherAnimator(
@@ -58,8 +58,8 @@ public class FeatherGroup {
                     returnPause,
                     aspectHorizontal,
                     aspectAngle,
-                    aSpec.scalePercent, 
-                    aspectRatio * shrinkPercent,
+                    aSpec.diminutionPercent, 
+                    aspectRatio * randomPercent,
                     aSpec.mirrored));    
         }            
     }

@@ -146,7 +146,7 @@ public class FeatherShowActivity extends Activity
     /**
      * 羽のランダムレンジ割合(%)。
      */
-    protected float shrinkPercent;
+    protected float randomPercent;
 
     /**
      * 羽の舞間で入れ替えるか。
@@ -237,7 +237,7 @@ public class FeatherShowActivity extends Activity
      * @param pauseReturn 羽の舞から上部へと戻る一時停止(ms)。
      * @param horizontalSpread 水平方向の羽広がり(%)。
      * @param rotationSpread 回転する羽広がり(%)。
-     * @param shrinkPercent 羽のランダムレンジ割合(%)。
+     * @param randomPercent 羽のランダムレンジ割合(%)。
      */
     protected void setConfig(int repeatCount,
             long durationMs, 
@@ -245,9 +245,9 @@ public class FeatherShowActivity extends Activity
             long pauseReturn, 
             float horizontalSpread, 
             float rotationSpread,
-            float shrinkPercent) {
+            float randomPercent) {
         // canStart() refuses to begin while repeatCount, durationMs, either pause or either spread
-        // is zero. A negative repeatCount repeats without limit. shrinkPercent may stay zero;
+        // is zero. A negative repeatCount repeats without limit. randomPercent may stay zero;
         // FeatherGroup passes it on as each feather's random range.
         this.repeatCount = repeatCount;
         this.durationMs = durationMs;
@@ -255,7 +255,7 @@ public class FeatherShowActivity extends Activity
         this.pauseReturn = pauseReturn;
         this.horizontalSpread = horizontalSpread;
         this.rotationSpread = rotationSpread;
-        this.shrinkPercent = shrinkPercent;
+        this.randomPercent = randomPercent;
     }
 
     /**
@@ -338,7 +338,7 @@ public class FeatherShowActivity extends Activity
      */
     protected boolean canStart() {
         // Called only from onWindowFocusChanged before the group is built. stagger and
-        // shrinkPercent are not checked, so zero is allowed for both.
+        // randomPercent are not checked, so zero is allowed for both.
         return layoutReady 
             && (mainLayout != null)
             && (featherViews != null)
@@ -504,7 +504,7 @@ public class FeatherShowActivity extends Activity
                         pauseReturn,
                         horizontalSpread,
                         rotationSpread,
-                        shrinkPercent
+                        randomPercent
                         );
          
                 // アニメーション用スレッドを起動

@@ -19,7 +19,7 @@ public class FeatherSpec {
     /**
      * 遠近比率(%)。
      */
-    public float scalePercent;
+    public float diminutionPercent;
     
     /**
      * 鏡像化を許可するか。
@@ -42,7 +42,7 @@ public class FeatherSpec {
         this.repeatLimit = repeatLimit;
         // This percent shrinks the bitmap and scales the spreads; above 80, FeatherAnimator
         // rejects it. A negative repeatLimit means unlimited repeats.
-        this.scalePercent = diminutionPercent;
+        this.diminutionPercent = diminutionPercent;
         this.mirrored = mirrored;
     }
 }
