@@ -23,9 +23,9 @@ public class AngelDevilQuestions extends QuestionsBase {
 	 */
 	private SparseArray<List<DiagnosisQuestionType>> questionsByGroup;
 
-	public AngelDevilQuestions(Context context, int maxCount, boolean isRandom, boolean allLoad,
-                               TextView text, View... views) {
-		super(context, maxCount, isRandom, allLoad, text, views);
+	public AngelDevilQuestions(Context context, int testCount, boolean isRandom, boolean isUseImageButton,
+                               TextView tvQuestion, View... btAnswers) {
+		super(context, testCount, isRandom, isUseImageButton, tvQuestion, btAnswers);
 	}
 
 	/**

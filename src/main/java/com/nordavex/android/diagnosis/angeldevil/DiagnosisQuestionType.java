@@ -13,14 +13,14 @@ public class DiagnosisQuestionType extends QuestionTypeBase
 {
 	/**
 	 * 診断の設問データ情報を管理するためのデータ保持クラスです。
-	 * @param type 設問内容
+	 * @param mainQuestion 設問内容
 	 * @param answers 回答
-	 * @param nextQuestions 次に呼ばれる設問のIDリスト
+	 * @param points 回答ごとの得点
 	 */
-	public DiagnosisQuestionType(final String type, final List<String> answers, final List<Integer> nextQuestions)
+	public DiagnosisQuestionType(final String mainQuestion, final List<String> answers, final List<Integer> points)
 	{
 		// All three arguments go to the base class unchanged. This class adds no fields of its
 		// own.
-		super(type, answers, nextQuestions);
+		super(mainQuestion, answers, points);
 	}
 }
