@@ -21,8 +21,6 @@ public class CircularMotionAnimation extends Animation
     private float startYValue;
     private float centerDistance;
 	private float	targetRadius;
-	private float	minRadius;
-	private float	maxRadius;
 	private float	scaleRatio;
 	private float	startAngleOffset;
 
@@ -113,10 +111,9 @@ public class CircularMotionAnimation extends Animation
 	{
         super.initialize(width, height, parentWidth, parentHeight);
 
-		// Type 0 is Animation.ABSOLUTE with value 0, so both centre coordinates are 0, the view's
-		// own origin.
-		final float	centerX = resolveSize(0, 0, width, parentWidth);
-		final float	centerY = resolveSize(0, 0, height, parentHeight);
+		// ABSOLUTE with value 0 puts both centre coordinates at 0, the view's own origin.
+		final float	centerX = resolveSize(ABSOLUTE, 0, width, parentWidth);
+		final float	centerY = resolveSize(ABSOLUTE, 0, height, parentHeight);
 
         // 開始座標を求める
 		float	startX = resolveSize(this.startXType, this.startXValue, width, parentWidth);
@@ -124,19 +121,7 @@ public class CircularMotionAnimation extends Animation
 
         // 中心点と、開始座標から円の半径を求める
         this.centerDistance = (float)Math.sqrt(Math.pow(centerX - startX, 2) + Math.pow(centerY - startY, 2));
-		// minRadius and maxRadius are the smaller and larger of targetRadius and the start
-		// distance. scaleRatio takes the start distance to targetRadius, so it shrinks as well.
-		if (this.targetRadius < this.centerDistance)
-		{
-			this.minRadius = this.targetRadius;
-			this.maxRadius = this.centerDistance;
-		}
-		else
-		{
-			this.minRadius = this.centerDistance;
-			this.maxRadius = this.targetRadius;
-		}
-
+		// scaleRatio takes the start distance to targetRadius, so it shrinks as well.
 		this.scaleRatio = this.targetRadius / this.centerDistance;
 
 		// デフォルトの開始角度を保持

@@ -511,11 +511,11 @@ public class FeatherAnimator implements Handler.Callback, Animation.AnimationLis
         fallAnimation = new CircularMotionAnimation(
                 0,
                 angle,
-                0,
+                Animation.ABSOLUTE,
                 leftward
                         ? usedHorizontalSpread 
                         : usedHorizontalSpread * -1.0f,
-                0,
+                Animation.ABSOLUTE,
                 0,
                 usedAngleSpread);
         fallAnimation.setDuration(usedDuration);
@@ -584,11 +584,11 @@ public class FeatherAnimator implements Handler.Callback, Animation.AnimationLis
         fallAnimation = new CircularMotionAnimation(
                 0,
                 angle,
-                0,
+                Animation.ABSOLUTE,
                 leftward
                         ? usedHorizontalSpread 
                         : usedHorizontalSpread * -1.0f,
-                0,
+                Animation.ABSOLUTE,
                 0,
                 usedAngleSpread);
         fallAnimation.setDuration(usedDuration);
