@@ -319,7 +319,7 @@ public abstract class QuestionsBase implements Handler.Callback, Runnable {
         if (isQuestionAllOut) {
 
             Animation ani_answer_fadein =
-                    AnimationUtils.loadAnimation(context, R$anim.answer_fadein);
+                    AnimationUtils.loadAnimation(context, R.anim.answer_fadein);
 
             boolean isCompleteAll = true;
             for (int i = 0; i < answerCount; i++) {
