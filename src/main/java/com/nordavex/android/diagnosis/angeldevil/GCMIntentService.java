@@ -82,7 +82,7 @@ public class GCMIntentService extends IntentService {
      * @param activityName エラーが発生したActivityのクラス名。
      * @param detail エラー詳細。
      */
-    static void sendRegistration(RegistrationError error, String activityName, String detail) {
+    static void sendRegistrationError(RegistrationError error, String activityName, String detail) {
         ApiClient client = new ApiClient();
         client.reportError(AppCommon.PROJECT_NUMBER, AppCommon.API_KEY, error.getValue(), activityName, detail);
 

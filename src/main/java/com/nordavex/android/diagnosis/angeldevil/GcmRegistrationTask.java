@@ -10,8 +10,8 @@ import java.io.IOException;
 
 /**
  * Background task that registers with GCM and then sends the registration id and the user profile
- * to the own server. Every failure is reported through sendRegistration, tagged with the simple
- * class name of the activity.
+ * to the own server. Every failure is reported through sendRegistrationError, tagged with the
+ * simple class name of the activity.
  */
 class GcmRegistrationTask extends AsyncTask<Void, Void, Void> {
 
@@ -34,7 +34,7 @@ class GcmRegistrationTask extends AsyncTask<Void, Void, Void> {
         try {
 
             if (!GCMIntentService.isPlayServicesAvailable(appCommon)) {
-                GCMIntentService.sendRegistration(
+                GCMIntentService.sendRegistrationError(
                         RegistrationError.GOOGLE_PLAY_SERVICE_UNAVAILABLE,
                         activity.getClass().getSimpleName(),
                         "");
@@ -54,7 +54,7 @@ class GcmRegistrationTask extends AsyncTask<Void, Void, Void> {
 
             // A null or empty id is reported as GCM_ID_UNKNOWN, and nothing is stored.
             if (TextUtils.isEmpty(regid)) {
-                GCMIntentService.sendRegistration(
+                GCMIntentService.sendRegistrationError(
                         RegistrationError.GCM_ID_UNKNOWN,
                         activity.getClass().getSimpleName(),
                         "");
@@ -100,13 +100,13 @@ class GcmRegistrationTask extends AsyncTask<Void, Void, Void> {
         catch (IOException e) {
             // IOException and every other exception both report REGIST_POST_FAILED with the
             // exception message.
-            GCMIntentService.sendRegistration(
+            GCMIntentService.sendRegistrationError(
                     RegistrationError.REGIST_POST_FAILED,
                     activity.getClass().getSimpleName(),
                     e.getMessage());
         }
         catch (Exception e) {
-            GCMIntentService.sendRegistration(
+            GCMIntentService.sendRegistrationError(
                     RegistrationError.REGIST_POST_FAILED,
                     activity.getClass().getSimpleName(),
                     e.getMessage());
